@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -99,12 +100,15 @@ public class ShareHelper {
     /**
      * Decodes the image at imagePath, writes a copy under the app's private files dir, then shares
      * it through a FileProvider URI. Any failure lands in the catch, including a missing file,
-     * because decodeFile then returns null and compress throws.
+     * because decodeFile then returns null and nothing is written.
      */
     public void ShareImageWithPackage(String packageName, String imagePath) {
         try
         {
             Bitmap bm = BitmapFactory.decodeFile(imagePath, null);
+            if (bm == null) {
+                throw new FileNotFoundException(imagePath);
+            }
             File baseDir=activityInstance.getApplicationContext().getFilesDir();
             // Other apps cannot read the private files dir, which is why a content URI is shared
             // below instead of a file path.
@@ -119,7 +123,7 @@ public class ShareHelper {
 
             File f = new File(temDir, currentTimeStamp + "riddle.png");
             FileOutputStream outStream = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
             outStream.close();
 
