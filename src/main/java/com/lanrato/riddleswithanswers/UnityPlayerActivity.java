@@ -234,43 +234,37 @@ public class UnityPlayerActivity extends Activity
 
     public void DefaultShareApp(String textForShare)
     {
-        final String fTextForShare = textForShare;
         runOnUiThread(new Runnable()
         {
             public void run() {
 
-                shareHelper.ShareApp(fTextForShare);
+                shareHelper.ShareApp(textForShare);
             }
         });
     }
     public void ShareOnFb(String textForShare)
     {
-        final String fTextForShare = textForShare;
         runOnUiThread(new Runnable()
         {
             public void run() {
 
-                shareHelper.ShareAppOnFacebook(fTextForShare);
+                shareHelper.ShareAppOnFacebook(textForShare);
             }
         });
     }
 
     public void Tweet(String textForShare)
     {
-        final String fTextForShare = textForShare;
         runOnUiThread(new Runnable()
         {
             public void run() {
 
-                shareHelper.ShareAppOnTweet(fTextForShare);
+                shareHelper.ShareAppOnTweet(textForShare);
             }
         });
     }
 
 
-    /**
-     * The parameters are captured directly, which compiles because they are effectively final.
-     */
     public void ShareRiddleAndroidStudio(String packageName, String imagePath)
     {
         runOnUiThread(new Runnable()
@@ -295,35 +289,31 @@ public class UnityPlayerActivity extends Activity
 
     public void LogFlurryEventAndroidStudio(String eventText)
     {
-        final String eventTextForFlurry = eventText;
         runOnUiThread(new Runnable()
         {
             public void run() {
 
-                FlurryAgent.logEvent(eventTextForFlurry);
+                FlurryAgent.logEvent(eventText);
             }
         });
     }
 
     public static void LogFlurryEvent(String eventText)
     {
-        final String eventTextForFlurry = eventText;
-
-        FlurryAgent.logEvent(eventTextForFlurry);
+        FlurryAgent.logEvent(eventText);
 
     }
 
 
     public void LogFirebaseEventAndroidStudio(String eventText)
     {
-        final String eventTextForLog = eventText;
         runOnUiThread(new Runnable()
         {
             public void run()
             {
                 // Spaces and colons become underscores to fit the characters Firebase accepts in
                 // event names. For example, "Level 3: Won" becomes "Level_3__Won".
-                String event = eventTextForLog.replace(" ", "_").replace(":", "_");
+                String event = eventText.replace(" ", "_").replace(":", "_");
 
                 Bundle bundle = new Bundle();
                 bundle.putString("event_name", event);
@@ -352,10 +342,9 @@ public class UnityPlayerActivity extends Activity
      * lastAction is stored on the caller's thread, before the interstitial call is posted to the
      * UI thread.
      */
-    public void CallInterstitial(String arg, String lastAction)
+    public void CallInterstitial(String location, String lastAction)
     {
         lastActionToContinue = lastAction;
-        final String location = arg;
 
         runOnUiThread( new Runnable() {
             public void run()
@@ -365,10 +354,8 @@ public class UnityPlayerActivity extends Activity
         });
     }
 
-    public void ContinueExecution(String arg)
+    public void ContinueExecution(String status)
     {
-        final String status = arg;
-
         runOnUiThread( new Runnable() {
             public void run()
             {
@@ -390,10 +377,9 @@ public class UnityPlayerActivity extends Activity
 
     public void NativeInterstitialClickedAndroidStudio(String location)
     {
-        final String nativeAdLocation = location;
         runOnUiThread(new Runnable() {
             public void run() {
-                interstitialHelper.NativeInterstitialClicked(nativeAdLocation);
+                interstitialHelper.NativeInterstitialClicked(location);
 
             }
         });
@@ -569,21 +555,17 @@ public class UnityPlayerActivity extends Activity
      */
     public void CheckInstalledPackage(String tweeter, String instagram, String facebook)
     {
-        final String tweeterPackage = tweeter;
-        final String instagramPackage = instagram;
-        final String facebookPackage = facebook;
-
-        if(shareHelper.isPackageInstalled(tweeterPackage, getApplicationContext()))
+        if(shareHelper.isPackageInstalled(tweeter, getApplicationContext()))
         {
             hasTweeter = "true";
         }
 
-        if(shareHelper.isPackageInstalled(instagramPackage, getApplicationContext()))
+        if(shareHelper.isPackageInstalled(instagram, getApplicationContext()))
         {
             hasInstagram = "true";
         }
 
-        if(shareHelper.isPackageInstalled(facebookPackage, getApplicationContext()))
+        if(shareHelper.isPackageInstalled(facebook, getApplicationContext()))
         {
             hasFacebook = "true";
         }
@@ -607,12 +589,11 @@ public class UnityPlayerActivity extends Activity
 
     public void Toast(String message)
     {
-        final String p = message;
         runOnUiThread(new Runnable()
         {
             public void run()
             {
-                Toast.makeText(getApplicationContext(), p, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         });
     }
