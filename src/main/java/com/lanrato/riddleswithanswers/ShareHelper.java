@@ -156,8 +156,8 @@ public class ShareHelper {
     }
 
 
-    private Uri getUriForShare(String param){
-        File media = new File(param);
+    private Uri getUriForShare(String filePath){
+        File media = new File(filePath);
         return FileProvider.getUriForFile(
                 activityInstance,
                 "com.lanrato.riddleswithanswers.fileProvider",

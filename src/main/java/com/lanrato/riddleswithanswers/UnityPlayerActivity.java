@@ -139,13 +139,13 @@ public class UnityPlayerActivity extends Activity
         // Each pause schedules the reminder three days ahead. FLAG_CANCEL_CURRENT with the fixed
         // request code replaces any earlier alarm, so repeated pauses push the date forward
         // instead of stacking alarms.
-        Calendar rightNow = VratiDatumZaNotif();
+        Calendar reminderTime = VratiDatumZaNotif();
 
         if(notif) {
             Log.i("UNITY------> NOTIF ON", "NOTIF ON");
 
             Log.i("datumlog", "onPause");
-            MakeNotification(rightNow, "onPause");
+            MakeNotification(reminderTime, "onPause");
         }
     }
     /**
@@ -484,20 +484,20 @@ public class UnityPlayerActivity extends Activity
     {
         Log.i("FACEBOOK-123", "TRUE");
         String urlPravi = "";
-        String url2 = "fb://page/100000000000000";
-        String url = "https://www.facebook.com/ExampleStudio/?fref=ts";
+        String appUrl = "fb://page/100000000000000";
+        String webUrl = "https://www.facebook.com/ExampleStudio/?fref=ts";
 
         if (shareHelper.isPackageInstalled("com.facebook.katana", getApplicationContext())) {
-            urlPravi = url2;
+            urlPravi = appUrl;
         }
         else
         {
-            urlPravi = url;
+            urlPravi = webUrl;
         }
 
-        Intent i1 = new Intent(Intent.ACTION_VIEW);
-        i1.setData(Uri.parse(urlPravi));
-        startActivity(i1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(urlPravi));
+        startActivity(intent);
 
     }
 
