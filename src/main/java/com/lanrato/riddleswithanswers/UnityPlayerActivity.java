@@ -581,10 +581,10 @@ public class UnityPlayerActivity extends Activity
         });
     }
 
-    public void SetNotificationTextAndroid(String arg)
+    public void SetNotificationTextAndroid(String notificationText)
     {
         // apply persists the value in the background. It survives restarts under the key "NOTIF".
-        sharedPreferences.edit().putString("NOTIF", arg).apply();
+        sharedPreferences.edit().putString("NOTIF", notificationText).apply();
     }
 
     public void Toast(String message)
